@@ -1,0 +1,50 @@
+package com.zalvevik.GameObjects;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Pool;
+
+public class Bonus implements Pool.Poolable{
+	
+	public float centerX;
+	public float centerY;
+	public float speedX;
+	public float speedY;
+	public String score;
+	Color color;
+	public boolean visible;
+	public float d=0;
+	
+	public static Pool<Bonus> pool = new Pool<Bonus>(){
+		@Override
+		protected Bonus newObject() {
+			return new Bonus();
+		}		
+	};
+	
+	public void init(float x, float y, String score, Color colr){
+		this.centerX = x;
+		this.centerY = y;
+		this.color = colr;
+		this.score = score;
+	}
+	
+	public void update(){
+		this.centerY += speedY;
+		d += Math.abs(speedY);
+		if(d > 30 || centerY < 0){
+			visible=false;
+		}
+	}
+
+	@Override
+	public void reset() {
+		d = 0;
+		visible=true;
+		speedY=1;
+	}
+	
+	public Color getColor(){
+		return color;
+	}
+	
+}

@@ -1,0 +1,4 @@
+package com.zalvevik.ZBHelpers;
+
+public class MGraphics {
+}

@@ -1,0 +1,23 @@
+package com.zalvevik.listeners;
+
+import com.zalvevik.ballhunt.AndroidLauncher;
+import com.evrazo.spellgame.managers.Listener;
+import com.evrazo.spellgame.managers.ListenerManager;
+
+public class ShowRewardedVideoAdListener implements Listener {
+
+    AndroidLauncher base;
+
+    public ShowRewardedVideoAdListener(AndroidLauncher act) {
+        base = act;
+    }
+
+    @Override
+    public void call() {
+    }
+
+    @Override
+    public ListenerManager.ListenerType type() {
+        return ListenerManager.ListenerType.SHOW_VIDEO_AD;
+    }
+}
