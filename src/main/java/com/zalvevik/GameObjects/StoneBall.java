@@ -3,6 +3,7 @@ package com.zalvevik.GameObjects;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.MapLayer;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.MapObjects;
@@ -32,7 +33,7 @@ public class StoneBall extends GameObject{
 	private List<Body> particles = new ArrayList<Body>();
 	private int explode_count = 0;
 	private Vector2 center;
-	private Animation explode_animation;
+	private Animation<TextureRegion> explode_animation;
 	private float time = 0;
 	private boolean setParticlesAndScore = false;
 	

@@ -152,7 +152,7 @@ public class GameWorld {
             particlesManager.update(delta);
             world.step(0.0167f, 6, 2);
             if (objectsManager.bodyCount == 0)
-                levelCleared = true;
+                setLevelCleared();
             if (isNormalMode() && !shownHighscore && highscore != 0
                     && score > highscore) {
                 shownHighscore = true;
@@ -326,6 +326,11 @@ public class GameWorld {
 
     public void setLevelCleared() {
         levelCleared = true;
+        inputStage.levelCleared();
+        currentState = GameState.LEVEL_CLEARED;
+        PrefsLoader.setLevelScore(score);
+        PrefsLoader.saveLevel(currentLevel + 1);
+        Constants.playSound(AssetLoader.level_cleared_sound);
     }
 
     public MapBodyManager getMapBodyManager() {

@@ -366,6 +366,7 @@ public class MainScreen implements Screen {
 			stage.addActor(removeAdsButton);
 		}
 		stage.addActor(levelsButton);
+		stage.addActor(newsButton);
 		stage.addActor(likeButton);
 
 		stage.addActor(soundOffButton);
@@ -380,6 +381,7 @@ public class MainScreen implements Screen {
 		setMusic(PrefsLoader.getMusic());
 
 		buttons.add(levelsButton);
+		buttons.add(newsButton);
 		
 		buttons.add(playButton);
 		buttons.add(leaderButton);
