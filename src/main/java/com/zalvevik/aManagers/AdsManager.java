@@ -66,7 +66,7 @@ public class AdsManager {
 			currentImage = image1;
 			image1.addListener(buttonTouchListener);
 
-			stage.addActor(image1);
+			stage.getRoot().addActorAt(0, image1);
 
 			closeButton.setPosition(gameWidth
 					- (closeButton.getWidth() / 2 + 2.5f + gameWidth / 2 - ad_image.getImage().getRegionWidth() / 4),

@@ -96,15 +96,6 @@ public class OnlineTest {
 		get(RANKS + "uploadScore?player_id=" + id + "&fbid=" + fbid + "&name=" + name + "&token=&score=" + score);
 	}
 
-	private static void press(Actor actor) {
-		for (InputEvent.Type type : new InputEvent.Type[] { InputEvent.Type.touchDown, InputEvent.Type.touchUp }) {
-			InputEvent event = new InputEvent();
-			event.setType(type);
-			event.setStage(actor.getStage());
-			actor.fire(event);
-		}
-	}
-
 	/** The stage's last actor with this name (the news buttons reuse ids of the menu's). */
 	private static Actor last(Stage stage, int id) {
 		for (int i = stage.getActors().size - 1; i >= 0; i--)
@@ -116,7 +107,7 @@ public class OnlineTest {
 	private static MainLeaderboardScreen openRanks() throws Exception {
 		return run(() -> {
 			Constants.goToScreen(new MainScreen());
-			press(button(((MainScreen) GameHarness.game.getScreen()).getStage(), 11));
+			GameHarness.tap(button(((MainScreen) GameHarness.game.getScreen()).getStage(), 11));
 			return (MainLeaderboardScreen) GameHarness.game.getScreen();
 		});
 	}
@@ -136,7 +127,7 @@ public class OnlineTest {
 
 	private static void press(MainLeaderboardScreen screen, int id) throws Exception {
 		run(() -> {
-			press(button(field(screen, "stage"), id));
+			GameHarness.tap(button(field(screen, "stage"), id));
 			return null;
 		});
 	}
@@ -179,7 +170,7 @@ public class OnlineTest {
 			GameHarness.fire(screen.scrollPane, InputEvent.Type.touchUp, 260, 1000);
 			return null;
 		});
-		run(() -> {
+		run(() -> { // the pane's listener sees the next touch, now at the bottom
 			GameHarness.fire(screen.scrollPane, InputEvent.Type.touchDown, 260, 100);
 			return null;
 		});
@@ -247,23 +238,26 @@ public class OnlineTest {
 		Stage stage = menu.getStage();
 		int[] index = new int[1];
 		for (int id : new int[] { 12, 2, 2, 3 }) {
-			Actor shown = run(() -> last(stage, 1));
+			Image shown = field(menu.adsManager, "currentImage");
 			run(() -> {
-				press(last(stage, id));
+				GameHarness.tap(last(stage, id));
 				return null;
 			});
 			index[0] = Math.max(0, Math.min(ADS.length - 1, index[0] + (id == 2 ? 1 : id == 3 ? -1 : 0)));
-			until(() -> last(stage, 1) instanceof Image && last(stage, 1) != shown
-					&& index[0] == (int) field(menu.adsManager, "currentAdIndex"), 10);
-			Image picture = (Image) last(stage, 1);
+			until(() -> {
+				Image picture = field(menu.adsManager, "currentImage");
+				return picture != shown && picture.getStage() == stage
+						&& index[0] == (int) field(menu.adsManager, "currentAdIndex");
+			}, 10);
+			Image picture = field(menu.adsManager, "currentImage");
 			assertEquals(400, ((TextureRegionDrawable) picture.getDrawable()).getRegion().getRegionWidth());
 			assertFalse(button(stage, 7).isVisible());
 		}
 		run(() -> {
-			press(last(stage, 0));
+			GameHarness.tap(last(stage, 0));
 			return null;
 		});
-		assertFalse(last(stage, 1) instanceof Image);
+		assertFalse(((Image) field(menu.adsManager, "currentImage")).hasParent());
 		for (int id : new int[] { 7, 11, 12 })
 			assertTrue(button(stage, id).isVisible());
 	}
