@@ -6,9 +6,9 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.net.HttpRequestBuilder;
 import com.badlogic.gdx.net.HttpStatus;
 import com.zalvevik.ZBHelpers.AssetLoader;
+import com.zalvevik.ZBHelpers.Constants;
 
 // A picture fetched over the network; a placeholder stands in until it arrives
 public class TextureDownload {
@@ -30,9 +30,7 @@ public class TextureDownload {
 
 	public void downloadImage() {
 		final String requested = url;
-		Net.HttpRequest request = new HttpRequestBuilder().newRequest()
-				.method(Net.HttpMethods.GET).url(requested).build();
-		Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
+		Constants.requestURL(requested, new Net.HttpResponseListener() {
 
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
