@@ -8,19 +8,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.MapProperties;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.badlogic.gdx.maps.tiled.tiles.StaticTiledMapTile;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
 import com.zalvevik.GameObjects.Bonus;
 import com.zalvevik.GameObjects.Gulel;
+import com.zalvevik.GameObjects.GulelStone;
 import com.zalvevik.GameObjects.StoneBall;
 import com.zalvevik.GameWorld.GameWorld;
 import com.zalvevik.GameWorld.GameWorld.GameMode;
+import com.zalvevik.GameWorld.MapTileManager;
 import com.zalvevik.Screens.GameScreen;
 import com.zalvevik.Screens.ImageLeaderboard;
 import com.zalvevik.Screens.MainScreen;
 import com.zalvevik.Screens.SplashScreen;
+import com.zalvevik.ZBHelpers.Box2dVars;
 import com.zalvevik.ZBHelpers.Constants;
 import com.zalvevik.ZBHelpers.PrefsLoader;
 import com.zalvevik.hiddenattacks.MainGame;
@@ -28,7 +42,9 @@ import com.zalvevik.hiddenattacks.MainGame;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 public class GameTest {
 
@@ -295,5 +311,75 @@ public class GameTest {
 			Constants.isTestingLevels = false;
 			local.parent().deleteDirectory();
 		}
+	}
+
+	@Test
+	public void leavingTheMenuReleasesItsRenderers() throws Exception {
+		Field managed = Mesh.class.getDeclaredField("meshes");
+		managed.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Map<Object, Array<Mesh>> meshes = (Map<Object, Array<Mesh>>) managed.get(null);
+		int[] counts = run(() -> {
+			Constants.goToScreen(new MainScreen());
+			int shown = meshes.get(Gdx.app).size;
+			Constants.goToScreen(new MainScreen());
+			return new int[] {shown, meshes.get(Gdx.app).size};
+		});
+		assertEquals(counts[0], counts[1]);
+	}
+
+	@Test
+	public void mapBallsStartAtTheCentreOfTheirObjects() throws Exception {
+		run(() -> {
+			Constants.goToScreen(new GameScreen("Level1", GameMode.LEVEL));
+			GameWorld world = field(screen(), "world");
+			List<StoneBall> balls = field(world.getObjectsManager(), "balls");
+			int i = 0;
+			for (MapObject object : world.getTiledMap().getLayers().get("objects").getObjects()) {
+				MapProperties p = object.getProperties();
+				if (!"stone_ball".equals(p.get("type")))
+					continue;
+				Vector2 centre = balls.get(i++).getBody().getPosition();
+				assertEquals((p.get("x", Float.class) + p.get("width", Float.class) / 2) / 100, centre.x, 0.001f);
+				assertEquals((p.get("y", Float.class) + p.get("height", Float.class) / 2) / 100, centre.y, 0.001f);
+			}
+			Constants.goToScreen(new MainScreen());
+			return null;
+		});
+	}
+
+	@Test
+	public void anExplodedBombLeavesNoTrailFromItsDestroyedBody() throws Exception {
+		int dots = run(() -> {
+			World world = new World(new Vector2(0, -4.8f), true);
+			GulelStone bomb = new GulelStone();
+			bomb.createBomb(world, 1, 1, 0.6f, 1, 7, 20);
+			bomb.isReleased = true;
+			bomb.setActivated();
+			GulelStone.dots.clear();
+			bomb.update(world, 0.016f);
+			world.dispose();
+			return GulelStone.dots.size();
+		});
+		assertEquals(0, dots);
+	}
+
+	@Test
+	public void aTileLayerGetsABodyForEachTile() throws Exception {
+		int bodies = run(() -> {
+			TiledMapTileLayer layer = new TiledMapTileLayer(3, 2, 32, 32);
+			layer.setName("ground");
+			TiledMapTileLayer.Cell cell = new TiledMapTileLayer.Cell().setTile(new StaticTiledMapTile(new TextureRegion()));
+			layer.setCell(0, 0, cell);
+			layer.setCell(2, 1, cell);
+			TiledMap map = new TiledMap();
+			map.getLayers().add(layer);
+			World world = new World(new Vector2(), true);
+			new MapTileManager(world, map, 100).createLayer("ground", Box2dVars.BIT_GROUND, Box2dVars.BIT_PLAYER);
+			int count = world.getBodyCount();
+			world.dispose();
+			return count;
+		});
+		assertEquals(2, bodies);
 	}
 }

@@ -78,7 +78,7 @@ public class Gulel extends GameObject{
 		for(int i=0; i<bombs.size(); i++){
 			if(bombs.get(i).isDestroyed() && stones_type.equalsIgnoreCase("stone")){
 				bulletPool.free(bombs.get(i));
-				bombs.remove(i);
+				bombs.remove(i--);
 			}else{
 				bombs.get(i).update(world, delta);
 			}

@@ -69,7 +69,7 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
 		updateExplosion(world, delta);
 		
 		
-		if(isReleased){
+		if(isReleased && !exploded){
 			release_count +=delta;
 			if(soundCount<=0){
 				float x[] = new float[2];

@@ -36,7 +36,8 @@ private Array<ParticleEffectPool.PooledEffect> effects;
 	}
 	
 	public void update(float delta){
-		for (ParticleEffectPool.PooledEffect effect : effects) {
+		for (int i = effects.size - 1; i >= 0; i--) {
+		    ParticleEffectPool.PooledEffect effect = effects.get(i);
 		    effect.update(delta);
 		    if (effect.isComplete()) {
 		        effect.free();
@@ -50,7 +51,8 @@ private Array<ParticleEffectPool.PooledEffect> effects;
 	}
 	
 	public void reset(){
-		for (ParticleEffectPool.PooledEffect effect : effects) {
+		for (int i = effects.size - 1; i >= 0; i--) {
+		    ParticleEffectPool.PooledEffect effect = effects.get(i);
 		    effect.free();
 		    effects.removeValue(effect, true);
 		}

@@ -232,6 +232,7 @@ public class GameWorld {
 
         missedShots = 0;
         time = MAX_TIME;
+        world.dispose();
         world = new World(new Vector2(0, -4.8f), true);
         world.setContactListener(contactListener);
         resetObjects();

@@ -9,7 +9,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 
 public class MapTileManager {
-	BodyDef bdef;
+	BodyDef bdef = new BodyDef();
 	World world;
 	TiledMap tiledMap;
 	int PPM;
@@ -20,7 +20,7 @@ public class MapTileManager {
 		this.PPM = PPM;
 	}
 
-	FixtureDef fdef;
+	FixtureDef fdef = new FixtureDef();
 
 	public void createLayer(String layerName, short category_bits,
 			short mask_bits) {
@@ -54,6 +54,7 @@ public class MapTileManager {
 					fdef.filter.categoryBits = category_bits;
 					fdef.filter.maskBits = mask_bits;
 					world.createBody(bdef).createFixture(fdef);
+					cs.dispose();
 				}
 			}
 		}

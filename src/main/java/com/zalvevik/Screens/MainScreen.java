@@ -491,6 +491,8 @@ public class MainScreen implements Screen {
 	@Override
 	public void dispose() {
 		stage.dispose();
+		batcher.dispose();
+		shapeRenderer.dispose();
 	}
 
 	public Stage getStage() {
@@ -506,10 +508,10 @@ public class MainScreen implements Screen {
 	public void showOnlyMenuButtons() {
 		setAllButtonsVisibility(false);
 		playButton.setVisible(true);
-		soundOffButton.setVisible(true);
-		musicOffButton.setVisible(true);
-		musicButton.setVisible(true);
-		soundButton.setVisible(true);
+		soundOffButton.setVisible(!Constants.isSoundOn);
+		musicOffButton.setVisible(!Constants.isMusicOn);
+		musicButton.setVisible(Constants.isMusicOn);
+		soundButton.setVisible(Constants.isSoundOn);
 		rateButton.setVisible(true);
 		shareButton.setVisible(true);
 		gameCenterButton.setVisible(true);

@@ -68,6 +68,7 @@ public class AssetLoader {
 		menu_atlas.dispose();
 		fw_atlas.dispose();
 		platform_texture.dispose();
+		logoTexture.dispose();
 		menuMusic.dispose();
 		highscore_sound.dispose();
 		dialog_background.dispose();

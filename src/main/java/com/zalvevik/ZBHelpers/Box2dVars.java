@@ -13,10 +13,10 @@ public class Box2dVars {
 		Vector2 pos = new Vector2(x / PPM, (y + height) / PPM);
 		float angle = (float) (rotation * MathUtils.degRad);
 		float radius = (float) (Math.sqrt(width * width + height * height) / 2) / PPM;
-		double theta = Math.tanh(height / width) * MathUtils.degRad;
+		double theta = Math.atan(height / width);
 		pos.add((float) (radius * Math.cos(-angle + theta)), (float) (radius * Math.sin(-angle + theta)));
-		pos.add((float) (height / PPM / 2 * Math.cos(MathUtils.HALF_PI + angle)),
-				(float) (-height / PPM / 2 * Math.sin(MathUtils.HALF_PI + angle)));
+		pos.add((float) (height / PPM * Math.cos(MathUtils.HALF_PI + angle)),
+				(float) (-height / PPM * Math.sin(MathUtils.HALF_PI + angle)));
 
 		rod.setTransform(pos, -angle);
 	}

@@ -128,7 +128,7 @@ public class PrefsLoader {
 
 	public static void saveHighestMultiplier(int value) {
 		prefs.putInteger("high_multiplier", value);
-
+		prefs.flush();
 	}
 
 	public static void updateAccessToken(String accessToken) {

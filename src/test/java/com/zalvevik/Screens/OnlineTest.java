@@ -260,5 +260,9 @@ public class OnlineTest {
 		assertFalse(((Image) field(menu.adsManager, "currentImage")).hasParent());
 		for (int id : new int[] { 7, 11, 12 })
 			assertTrue(button(stage, id).isVisible());
+		assertEquals(Constants.isSoundOn, button(stage, 1).isVisible());
+		assertEquals(!Constants.isSoundOn, button(stage, 2).isVisible());
+		assertEquals(Constants.isMusicOn, button(stage, 6).isVisible());
+		assertEquals(!Constants.isMusicOn, button(stage, 3).isVisible());
 	}
 }
