@@ -72,7 +72,10 @@ public class Session {
         return true;
     }
 
+    // Closing a closed session changes nothing and tells no callback
     public void closeAndClearTokenInformation() {
+        if (isClosed())
+            return;
         token = null;
         user = null;
         change(SessionState.CLOSED, null);

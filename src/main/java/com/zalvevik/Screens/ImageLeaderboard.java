@@ -166,11 +166,13 @@ public class ImageLeaderboard implements Screen {
 
 	@Override
 	public void hide() {
+		dispose();
 	}
 
 	@Override
 	public void dispose() {
 		stage.dispose();
+		batcher.dispose();
 	}
 
 }

@@ -81,6 +81,7 @@ public class MainLeaderboardScreen implements Screen {
 
 	@Override
 	public void hide() {
+		dispose();
 	}
 
 	@Override
@@ -165,15 +166,16 @@ public class MainLeaderboardScreen implements Screen {
 			@Override
 			public void handleHttpResponse(Net.HttpResponse httpResponse) {
 
-				jsonparse(httpResponse.getResultAsString());
+				final String result = httpResponse.getResultAsString();
 
 				Gdx.app.postRunnable(new Runnable() {
 					public void run() {
+						jsonparse(result);
 						setupScrollLayout(isRefreshed);
+						hasRequestedNextPage = false;
 					}
 				});
-				hasRequestedNextPage = false;
-				System.out.print("getLeaders:" + httpResponse.getResultAsString());
+				System.out.print("getLeaders:" + result);
 
 			}
 
@@ -182,6 +184,8 @@ public class MainLeaderboardScreen implements Screen {
 
 				message = NO_INTERNET;
 				System.out.print("getLeaders:faied"+t.getMessage());
+				if (!isRefreshed)
+					page--;
 				hasRequestedNextPage = false;
 
 			}
@@ -191,6 +195,8 @@ public class MainLeaderboardScreen implements Screen {
 
 				message = "Cancelled";
 				System.out.print("getLeaders:cancelleds");
+				if (!isRefreshed)
+					page--;
 				hasRequestedNextPage = false;
 			}
 
@@ -530,6 +536,8 @@ public class MainLeaderboardScreen implements Screen {
 	@Override
 	public void dispose() {
 		stage.dispose();
+		batcher.dispose();
+		font.dispose();
 	}
 
 }

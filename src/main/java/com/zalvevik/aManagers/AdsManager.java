@@ -241,7 +241,8 @@ public class AdsManager {
 
 						@Override
 						public void handleHttpResponse(Net.HttpResponse httpResponse) {
-							jsonparse(httpResponse.getResultAsString());
+							final String result = httpResponse.getResultAsString();
+							jsonparse(result);
 							Gdx.app.postRunnable(new Runnable() {
 
 								@Override
@@ -251,7 +252,7 @@ public class AdsManager {
 								}
 							});
 							System.out.print("URL: " + URL + "\n\n httpResponse as String:"
-									+ httpResponse.getResultAsString());
+									+ result);
 
 						}
 
@@ -279,7 +280,7 @@ public class AdsManager {
 					});
 
 				}
-			}).run();
+			}).start();
 		}
 
 	}

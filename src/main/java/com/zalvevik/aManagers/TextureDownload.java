@@ -25,6 +25,8 @@ public class TextureDownload {
 
 	public void setURL(String url) {
 		this.url = url;
+		if (image != null)
+			image.getTexture().dispose();
 		image = null;
 	}
 
@@ -45,7 +47,7 @@ public class TextureDownload {
 					public void run() {
 						try {
 							Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
-							if (requested.equals(url))
+							if (requested.equals(url) && image == null)
 								image = new TextureRegion(new Texture(pixmap));
 							pixmap.dispose();
 						} catch (RuntimeException e) {

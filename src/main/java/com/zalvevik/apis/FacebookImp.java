@@ -306,6 +306,7 @@ public class FacebookImp {
 			myname = currentFBUser.getName();
 			fbid = currentFBUser.getId().toString();
 			PrefsLoader.setLoggedIn(fbid, myname, Session.getActiveSession().getAccessToken());
+			setLoggedIn(true);
 			try
 			{
 				PrefsLoader.saveUser(myname, fbid, Session.getActiveSession().getAccessToken());

@@ -149,6 +149,9 @@ public class AndroidLauncherTest {
         answer(RESULT_OK);
         assertEquals("Ann Example", PrefsLoader.getUserName());
         assertEquals("1001", PrefsLoader.getFBId());
+        assertTrue(a.facebook.isLoggedIn());
+        Session.getActiveSession().closeAndClearTokenInformation();
+        assertFalse(PrefsLoader.isLoggedIn);
     }
 
     @Test
