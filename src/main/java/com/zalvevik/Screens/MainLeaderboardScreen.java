@@ -170,8 +170,10 @@ public class MainLeaderboardScreen implements Screen {
 
 				Gdx.app.postRunnable(new Runnable() {
 					public void run() {
-						jsonparse(result);
-						setupScrollLayout(isRefreshed);
+						if (jsonparse(result))
+							setupScrollLayout(isRefreshed);
+						else if (!isRefreshed)
+							page--;
 						hasRequestedNextPage = false;
 					}
 				});
@@ -505,7 +507,7 @@ public class MainLeaderboardScreen implements Screen {
 	public void resume() {
 	}
 
-	public void jsonparse(String result) {
+	public boolean jsonparse(String result) {
 
 		try {
 
@@ -529,7 +531,10 @@ public class MainLeaderboardScreen implements Screen {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			message = NO_INTERNET;
+			return false;
 		}
+		return true;
 
 	}
 

@@ -211,7 +211,7 @@ public class OnlineTest {
 	}
 
 	@Test
-	public void badJsonFromTheServerLeavesAnEmptyList() throws Exception {
+	public void badJsonFromTheServerShowsNoInternet() throws Exception {
 		HttpServer bad = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 		bad.createContext("/", ex -> {
 			ex.sendResponseHeaders(200, 11);
@@ -222,7 +222,8 @@ public class OnlineTest {
 		proxy(bad.getAddress().getPort());
 		try {
 			MainLeaderboardScreen screen = openRanks();
-			until(() -> field(screen, "isLoaded"), 10);
+			until(() -> "NO INTERNET CONNECTION...".equals(field(screen, "message")), 10);
+			assertFalse(field(screen, "isLoaded"));
 			assertTrue(rows(screen).isEmpty());
 		} finally {
 			bad.stop(0);
