@@ -133,16 +133,16 @@ public class InputStage {
             super.touchUp(event, x, y, pointer, button);
             int button_name = Integer.parseInt(event.getListenerActor().getName());
             switch (button_name) {
-                case 16:
+                case BUTTON_MUSIC:
                     setMusic(false);
                     break;
-                case 15:
+                case BUTTON_MUSICOFF:
                     setMusic(true);
                     break;
-                case 17:
+                case BUTTON_SOUND:
                     setSound(false);
                     break;
-                case 14:
+                case BUTTON_SOUNDOFF:
                     setSound(true);
                     break;
                 case BUTTON_PLAY_LEVEL:

@@ -59,7 +59,7 @@ public class AdsManager {
 			Image image = adsList.adList.get(currentAdIndex).image;
 
 			Image image1 = new Image(ad_image.getImage());
-			image1.setName("1");
+			image1.setName(Integer.toString(BUTTON_PLAY));
 			image1.setPosition(gameWidth / 2 - ad_image.getImage().getRegionWidth() / 4, gameHeight / 2
 					- ad_image.getImage().getRegionHeight() / 4);
 			image1.setScale(.5f);
