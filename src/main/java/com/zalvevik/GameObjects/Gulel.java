@@ -12,7 +12,6 @@ import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Joint;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
@@ -173,7 +172,6 @@ public class Gulel extends GameObject{
 			Integer gulel_speed = Integer.parseInt(gulel_object.getProperties().get("speed", "20", String.class));
 			float radius = Float.parseFloat(gulel_object.getProperties().get("radius", "9", String.class));
 			Boolean destroyStone = Boolean.parseBoolean(gulel_object.getProperties().get("destroyStone", "false", String.class));
-			Boolean.parseBoolean(gulel_object.getProperties().get("isStatic","true", String.class));
 			Integer ball_density = Integer.parseInt(gulel_object.getProperties().get("ballDensity", "20", String.class));
 			String stones_type = gulel_object.getProperties().get("stone_type", "stone", String.class);
 			
@@ -208,7 +206,7 @@ public class Gulel extends GameObject{
 			
 			body.createFixture(fdef).setUserData(count);
 			shape.dispose();
-			((Fixture) body.getFixtureList().get(0)).setUserData(gulel);
+			body.getFixtureList().get(0).setUserData(gulel);
 			
 			body.setUserData(userData);
 			gulel.stones_type = stones_type;
@@ -236,8 +234,8 @@ public class Gulel extends GameObject{
 		}
 		
 		for(int i=0; i<bombs.size(); i++){
-			if(!((GulelStone)bombs.get(i)).isDestroyed){
-				((GulelStone)bombs.get(i)).destroyParticles();
+			if(!bombs.get(i).isDestroyed){
+				bombs.get(i).destroyParticles();
 			}
 		}
 		bombs.clear();

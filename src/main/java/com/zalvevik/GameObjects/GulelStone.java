@@ -40,7 +40,6 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
 		super();
 		time=0;
 		explode_count = 0;
-		explode_count =0;
 		isReleased=false;
 	}
 	

@@ -46,7 +46,7 @@ public class StoneBall extends GameObject{
 			fire = fire + fireworks_index;
 		}
 		
-		explode_animation = new Animation(0.05f, AssetLoader.fw_atlas.findRegions(fire));
+		explode_animation = new Animation<TextureRegion>(0.05f, AssetLoader.fw_atlas.findRegions(fire));
 	}
 	
 	@Override

@@ -303,7 +303,7 @@ public class InputStage {
         button_right.setPosition(60 + button_left.getWidth() / 2.6f - 55, -5);
         button_jump.setTransform(true);
         button_jump.setScale(.6f);
-        button_jump.setPosition(gameWidth - (button_jump.getWidth()) / 2f - 00, -10);
+        button_jump.setPosition(gameWidth - (button_jump.getWidth()) / 2f, -10);
         button_playLevel.setTransform(true);
         button_playLevel.setScale(.5f);
         button_playLevel.setPosition(gameWidth - 60 - (button_playLevel.getWidth() * .5f), gameHeight / 1.5f - 100);

@@ -41,10 +41,9 @@ public class ImageLeaderboard implements Screen {
 
 		public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 
-			Integer.parseInt(event.getListenerActor().getName());
 			// returning true so that touchUp is delivered to this listener
 			return true;
-		};
+		}
 
 		public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
@@ -59,7 +58,7 @@ public class ImageLeaderboard implements Screen {
 				break;
 			}
 
-		};
+		}
 
 	};
 

@@ -208,7 +208,7 @@ public class MainLeaderboardScreen implements Screen {
 
 	private void setupScrollLayout(boolean isRefreshed) {
 		
-		float fontScale = (float) 0.80;
+		float fontScale = 0.80f;
 
 		if (isRefreshed) {
 			rankIndex = 1;
@@ -281,7 +281,7 @@ public class MainLeaderboardScreen implements Screen {
 
 		isLoaded = true;
 
-	};
+	}
 
 	private void createButtons() {
 		
@@ -351,8 +351,6 @@ public class MainLeaderboardScreen implements Screen {
 		public boolean touchDown(InputEvent event, float x, float y,
 				int pointer, int button) {
 
-			Integer.parseInt(event.getListenerActor()
-					.getName());
 			return true;
 		}
 
@@ -431,25 +429,25 @@ public class MainLeaderboardScreen implements Screen {
 
 			if (message == NO_INTERNET || message == NO_FACEBOOK) {
 				AssetLoader.font_white.setColor(Color.RED);
-				AssetLoader.font_white.getData().setScale((float) 0.85);
+				AssetLoader.font_white.getData().setScale(0.85f);
 				AssetLoader.font_white.draw(batcher, message, gameWidth / 2
 						- 20, gameHeight);
 
 				AssetLoader.font_white.setColor(Color.WHITE);
 			} else {
-				AssetLoader.font_black.getData().setScale((float) 0.85);
+				AssetLoader.font_black.getData().setScale(0.85f);
 				AssetLoader.font_black.draw(batcher, message, gameWidth / 2
 						- 20, gameHeight);
 			}
 			batcher.setColor(Color.WHITE);
 		} else {
-			font.getData().setScale((float) 1.50);
+			font.getData().setScale(1.50f);
 			font.setColor(Color.BLACK);
 
 			font.draw(batcher, title,
 						gameWidth / 2 + 20, gameHeight + 195);
 			
-			font.getData().setScale((float) 0.95);
+			font.getData().setScale(0.95f);
 			font.setColor(Color.BLACK);
 			font.draw(batcher, "HIGHSCORE",
 									gameWidth * 2 - 200, gameHeight + 183);
@@ -458,7 +456,7 @@ public class MainLeaderboardScreen implements Screen {
 		
 		if(!PrefsLoader.isLoggedIn)
 		{
-			font.getData().setScale((float) 1.50);
+			font.getData().setScale(1.50f);
 			font.setColor(Color.ORANGE);
 			
 			font.draw(batcher, "Connect to facebook to upload your score",

@@ -59,7 +59,6 @@ public class MainScreen implements Screen {
 		public boolean touchDown(InputEvent event, float x, float y,
 				int pointer, int button) {
 			Constants.playSound(AssetLoader.click_sound);
-			Integer.parseInt(event.getListenerActor().getName());
 			return true;
 		}
 

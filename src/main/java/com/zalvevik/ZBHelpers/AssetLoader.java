@@ -85,11 +85,11 @@ public class AssetLoader {
 	}
 
 	public static long encrypt(long score) {
-		primeQ = (long) 37.00000;
-		primeP = (long) 31.000000;
+		primeQ = 37;
+		primeP = 31;
 		modulus = primeP * primeQ;
 		publicExponent = 7;
-		privateExponent = (long) 463.000000000000;
+		privateExponent = 463;
 		long encrypted_value = modexp(score, publicExponent, modulus);
 
 		return encrypted_value;
@@ -108,11 +108,11 @@ public class AssetLoader {
 
 	public long decrypt(long code) {
 
-		primeQ = (long) 37.00000;
-		primeP = (long) 31.000000;
+		primeQ = 37;
+		primeP = 31;
 		modulus = primeP * primeQ;
 		publicExponent = 7;
-		privateExponent = (long) 463.000000000000;
+		privateExponent = 463;
 		long decrypted_value = modexp(code, privateExponent, modulus);
 
 		return decrypted_value;

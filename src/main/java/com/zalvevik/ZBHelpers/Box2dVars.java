@@ -11,7 +11,7 @@ public class Box2dVars {
 	// rotation (clockwise positive) in degrees with reference to (x,y) as left bottom in Box2D
 	public static void rotateObject(Body rod, float x, float y, float width, float height, float rotation) {
 		Vector2 pos = new Vector2(x / PPM, (y + height) / PPM);
-		float angle = (float) (rotation * MathUtils.degRad);
+		float angle = rotation * MathUtils.degRad;
 		float radius = (float) (Math.sqrt(width * width + height * height) / 2) / PPM;
 		double theta = Math.atan(height / width);
 		pos.add((float) (radius * Math.cos(-angle + theta)), (float) (radius * Math.sin(-angle + theta)));
@@ -24,7 +24,7 @@ public class Box2dVars {
 	// rotation (clockwise positive) in degrees with reference to (x,y) as left bottom in Box2D
 	public static void rotateOnly(Body rod, float x, float y, float width, float height, float rotation) {
 		Vector2 pos = new Vector2(x / PPM, (y + height) / PPM);
-		float angle = (float) (rotation * MathUtils.degRad);
+		float angle = rotation * MathUtils.degRad;
 		float radius = (float) (Math.sqrt(width * width + height * height) / 2) / PPM;
 		double theta = Math.tanh(height / width) * MathUtils.degRad;
 		pos.add((float) (radius * Math.cos(-angle + theta)), (float) (radius * Math.sin(-angle + theta)));

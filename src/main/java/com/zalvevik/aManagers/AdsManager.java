@@ -56,8 +56,6 @@ public class AdsManager {
 		if (ad_image.getImage() != null && !isAdLoaded && !isAdClosed) {
 			menuScreen.setAllButtonsVisibility(false);
 			isAdLoaded = true;
-			Image image = adsList.adList.get(currentAdIndex).image;
-
 			Image image1 = new Image(ad_image.getImage());
 			image1.setName(Integer.toString(BUTTON_PLAY));
 			image1.setPosition(gameWidth / 2 - ad_image.getImage().getRegionWidth() / 4, gameHeight / 2

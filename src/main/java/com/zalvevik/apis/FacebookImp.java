@@ -54,7 +54,6 @@ public class FacebookImp {
 
 	public void onCreate(AndroidLauncher act) {
 		base= act;
-		base= act;
         
         fbUiLifecycleHelper = new UiLifecycleHelper(base, callback);
 	}
