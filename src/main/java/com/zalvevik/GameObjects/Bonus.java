@@ -12,7 +12,7 @@ public class Bonus implements Pool.Poolable{
 	public String score;
 	Color color;
 	public boolean visible;
-	public float d=0;
+	public float distance=0;
 	
 	public static Pool<Bonus> pool = new Pool<Bonus>(){
 		@Override
@@ -21,24 +21,24 @@ public class Bonus implements Pool.Poolable{
 		}		
 	};
 	
-	public void init(float x, float y, String score, Color colr){
+	public void init(float x, float y, String score, Color color){
 		this.centerX = x;
 		this.centerY = y;
-		this.color = colr;
+		this.color = color;
 		this.score = score;
 	}
 	
 	public void update(){
 		this.centerY += speedY;
-		d += Math.abs(speedY);
-		if(d > 30 || centerY < 0){
+		distance += Math.abs(speedY);
+		if(distance > 30 || centerY < 0){
 			visible=false;
 		}
 	}
 
 	@Override
 	public void reset() {
-		d = 0;
+		distance = 0;
 		visible=true;
 		speedY=1;
 	}

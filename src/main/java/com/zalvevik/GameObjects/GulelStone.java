@@ -46,8 +46,8 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
 	@Override
 	public void draw(Batch batch){
 		for(int i=0;i<dots.size(); i++){
-			float x[] =dots.get(i);
-			batch.draw(AssetLoader.menu_atlas.findRegion("dot"), x[0], x[1]);
+			float dot[] =dots.get(i);
+			batch.draw(AssetLoader.menu_atlas.findRegion("dot"), dot[0], dot[1]);
 		}
 	}
 	
@@ -71,10 +71,10 @@ public class GulelStone extends Box2DSprite implements Pool.Poolable {
 		if(isReleased && !exploded){
 			release_count +=delta;
 			if(soundCount<=0){
-				float x[] = new float[2];
-				x[0] = getBody().getPosition().x*100-5;
-				x[1]= getBody().getPosition().y*100-5;
-				dots.add(x);
+				float dot[] = new float[2];
+				dot[0] = getBody().getPosition().x*100-5;
+				dot[1]= getBody().getPosition().y*100-5;
+				dots.add(dot);
 			}
 			
 			if(destroyStone && stone_type.equalsIgnoreCase("stone") && release_count > 2){

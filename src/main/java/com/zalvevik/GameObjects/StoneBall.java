@@ -59,8 +59,8 @@ public class StoneBall extends GameObject{
 		
 	}
 	
-	private void setBody(Body bodY) {
-		body = bodY;
+	private void setBody(Body newBody) {
+		body = newBody;
 		center = body.getWorldCenter();
 	}
 	
@@ -90,7 +90,7 @@ public class StoneBall extends GameObject{
 		MapLayer layer = tiledMap.getLayers().get("objects");
 		MapObjects objects = layer.getObjects();
 		MapObject obj = objects.get(body_name);
-		StoneBall mine = null;
+		StoneBall ball = null;
 		if(obj == null) return null;
 		
 		
@@ -103,10 +103,10 @@ public class StoneBall extends GameObject{
 		Integer score = Integer.parseInt(obj.getProperties().get("score", "1", String.class));
 		String image_name = obj.getProperties().get("image", "ball_red", String.class);
 		
-		/*Mine body type*/
+		/*Ball body type*/
 		boolean fixedRotation = Boolean.parseBoolean(obj.getProperties().get("fixedRotation", "false", String.class));
 		
-		/*Mine fixture properties*/
+		/*Ball fixture properties*/
 		float density = Float.parseFloat(obj.getProperties().get("newDensity", "10f", String.class));
 		float restitution = Float.parseFloat(obj.getProperties().get("restitution", "0.1", String.class));
 		
@@ -133,16 +133,16 @@ public class StoneBall extends GameObject{
 		cshape.dispose();
 		if(fixedRotation) new_body.setFixedRotation(true);
 		
-		mine = new StoneBall(image_name, fireworks_index);
-		new_body.setUserData(mine);
+		ball = new StoneBall(image_name, fireworks_index);
+		new_body.setUserData(ball);
 		if(isStatic)
 			new_body.setType(BodyDef.BodyType.DynamicBody);
 		else
 			new_body.setType(BodyDef.BodyType.DynamicBody);
-		mine.setBody(new_body);
-		manager.ballsMap.put(score, mine);
+		ball.setBody(new_body);
+		manager.ballsMap.put(score, ball);
 		
-		return mine;
+		return ball;
 	 	
 	}
 	
@@ -155,7 +155,7 @@ public class StoneBall extends GameObject{
 		MapObjects objects = layer.getObjects();
 		Iterator<MapObject> objectIt = objects.iterator();
 		MapObject obj;
-		List<StoneBall> mines = new ArrayList<StoneBall>();
+		List<StoneBall> balls = new ArrayList<StoneBall>();
 		
 		while(objectIt.hasNext()){
 			
@@ -172,10 +172,10 @@ public class StoneBall extends GameObject{
 				String image_name = obj.getProperties().get("image", "ball_red", String.class);
 				float rotation = obj.getProperties().get("rotation", 0f, Float.class);
 				
-				/*Mine body type*/
+				/*Ball body type*/
 				boolean fixedRotation = Boolean.parseBoolean(obj.getProperties().get("fixedRotation", "false", String.class));
 				
-				/*Mine fixture properties*/
+				/*Ball fixture properties*/
 				float density = Float.parseFloat(obj.getProperties().get("newDensity", "10f", String.class));
 				float restitution = Float.parseFloat(obj.getProperties().get("restitution", "0.1", String.class));
 				
@@ -202,25 +202,25 @@ public class StoneBall extends GameObject{
 				cshape.dispose();
 				if(fixedRotation) new_body.setFixedRotation(true);
 				
-				StoneBall mine = new StoneBall(image_name, fireworks_index);
+				StoneBall ball = new StoneBall(image_name, fireworks_index);
 				Box2dVars.rotateObject(new_body, x, y, width, height, rotation);
-				new_body.setUserData(mine);
+				new_body.setUserData(ball);
 				if(isStatic)
 					new_body.setType(BodyDef.BodyType.StaticBody);
 				else
 					new_body.setType(BodyDef.BodyType.DynamicBody);
 				
-				mine.setBody(new_body);
-				mines.add(mine);
+				ball.setBody(new_body);
+				balls.add(ball);
 				
 				
-				manager.ballsMap.put(score, mine);
+				manager.ballsMap.put(score, ball);
 				
 			}
 			
 			
 		}
-		return mines;
+		return balls;
 	}
 	
 

@@ -93,9 +93,9 @@ public class GameWorld {
 
     public void startLevel(String level) {
         if (Constants.isTestingLevels) {
-            File imagePath = new File(Gdx.files.getLocalStoragePath(), "map");
-            File newFile = new File(imagePath, "level0.tmx");
-            level_path = newFile.getAbsolutePath();
+            File mapFolder = new File(Gdx.files.getLocalStoragePath(), "map");
+            File levelFile = new File(mapFolder, "level0.tmx");
+            level_path = levelFile.getAbsolutePath();
         } else
             level_path = "map/" + level.toLowerCase() + ".tmx";
         world = new World(new Vector2(0, -4.8f), true);

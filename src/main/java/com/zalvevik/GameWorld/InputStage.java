@@ -370,13 +370,13 @@ public class InputStage {
                         }
                     }
                     // no stone held yet: pick up the one under the touch point
-                    for (final Gulel gulel1 : gulels) {
+                    for (final Gulel gulel : gulels) {
                         gameWorld.getWorld().QueryAABB(new QueryCallback() {
                             @Override
                             public boolean reportFixture(Fixture fixture) {
                                 if (fixture.getUserData() instanceof Integer) {
-                                    if (((int) fixture.getUserData()) == gulel1.name) {
-                                        gulel1.dragStone(gameWorld.getWorld(), x, y);
+                                    if (((int) fixture.getUserData()) == gulel.name) {
+                                        gulel.dragStone(gameWorld.getWorld(), x, y);
                                     }
                                 }
 
@@ -469,14 +469,14 @@ public class InputStage {
     private void pause() {
         MainGame.listenerManager.call(ListenerManager.ListenerType.SHOW_BANNER_AD);
         gameWorld.pause();
-        int khushiShift = 10;
+        int pauseShift = 10;
 
-        resumeButton.setPosition(gameWidth / 2f - resumeButton.getWidth() / 4f, gameHeight / 1.5f - 10 - resumeButton.getHeight() / 2f + khushiShift);
-        button_menu.setPosition(gameWidth / 2f - button_sound.getWidth() - 10, gameHeight / 2 - button_sound.getHeight() / 2 - 20 + khushiShift);
-        button_sound.setPosition(gameWidth / 2f - button_menu.getWidth() / 4, gameHeight / 2 - button_musicOff.getHeight() / 2 - 20 + khushiShift);
-        button_soundOff.setPosition(gameWidth / 2f - button_menu.getWidth() / 4, gameHeight / 2 - button_musicOff.getHeight() / 2 - 20 + khushiShift);
-        button_musicOff.setPosition(gameWidth / 2f + (button_musicOff.getWidth() * (.5f)) + 10, gameHeight / 2 - button_musicOff.getHeight() / 2 - 20 + khushiShift);
-        button_music.setPosition(gameWidth / 2f + (button_musicOff.getWidth() * (.5f))+10, gameHeight / 2 - button_musicOff.getHeight() / 2 - 20 + khushiShift);
+        resumeButton.setPosition(gameWidth / 2f - resumeButton.getWidth() / 4f, gameHeight / 1.5f - 10 - resumeButton.getHeight() / 2f + pauseShift);
+        button_menu.setPosition(gameWidth / 2f - button_sound.getWidth() - 10, gameHeight / 2 - button_sound.getHeight() / 2 - 20 + pauseShift);
+        button_sound.setPosition(gameWidth / 2f - button_menu.getWidth() / 4, gameHeight / 2 - button_musicOff.getHeight() / 2 - 20 + pauseShift);
+        button_soundOff.setPosition(gameWidth / 2f - button_menu.getWidth() / 4, gameHeight / 2 - button_musicOff.getHeight() / 2 - 20 + pauseShift);
+        button_musicOff.setPosition(gameWidth / 2f + (button_musicOff.getWidth() * (.5f)) + 10, gameHeight / 2 - button_musicOff.getHeight() / 2 - 20 + pauseShift);
+        button_music.setPosition(gameWidth / 2f + (button_musicOff.getWidth() * (.5f))+10, gameHeight / 2 - button_musicOff.getHeight() / 2 - 20 + pauseShift);
 
         setSound(PrefsLoader.getSound());
         setMusic(PrefsLoader.getMusic());

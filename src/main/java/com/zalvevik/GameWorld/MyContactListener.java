@@ -30,8 +30,8 @@ public class MyContactListener implements ContactListener {
 
 	}
 
-	private void targetHit(GulelStone gulel) {
-		gulel.isHit = true;
+	private void targetHit(GulelStone stone) {
+		stone.isHit = true;
 		gameWorld.missedShots = 0;
 
 		soundIndex = gameWorld.currentMultiplier - 1;
@@ -42,8 +42,8 @@ public class MyContactListener implements ContactListener {
 		// so score can be seen before bonus is added
 		gameWorld.addScore(gameWorld.currentMultiplier);
 		gameWorld.getObjectsManager().addBonus(
-				gulel.getBody().getPosition().x * 100 - 30,
-				gulel.getBody().getPosition().y * 100,
+				stone.getBody().getPosition().x * 100 - 30,
+				stone.getBody().getPosition().y * 100,
 				"+" + gameWorld.currentMultiplier, Color.DARK_GRAY);
 		Constants.playSound(AssetLoader.ball_hit_sounds[soundIndex]);
 
@@ -64,7 +64,7 @@ public class MyContactListener implements ContactListener {
 
 		// increase multiplier
 		gameWorld.currentMultiplier++;
-		gulel.soundCount++;
+		stone.soundCount++;
 	}
 
 	private boolean beginContact(Fixture fA, Fixture fB) {
@@ -73,28 +73,28 @@ public class MyContactListener implements ContactListener {
 				&& (fA.getBody().getUserData() instanceof StoneBall)) {
 
 			// gulel was hit, so set things to do in its update
-			GulelStone gulel = (GulelStone) fB.getBody().getUserData();
-			gulel.setAction();
+			GulelStone stone = (GulelStone) fB.getBody().getUserData();
+			stone.setAction();
 			// change ball direction
 			StoneBall ball = (StoneBall) fA.getBody().getUserData();
 			ball.setAction();
 
-			targetHit(gulel);
+			targetHit(stone);
 
 		}
 		// stone hit something other than the gulel
 		else if ((fB.getBody().getUserData() instanceof GulelStone)
 				&& (!(fA.getBody().getUserData() instanceof String)
 						|| !((String) fA.getBody().getUserData()).equalsIgnoreCase("Gulel"))) {
-			GulelStone gulel = (GulelStone) fB.getBody().getUserData();
-			gulel.setActivated();
+			GulelStone stone = (GulelStone) fB.getBody().getUserData();
+			stone.setActivated();
 
-			if (gulel.soundCount < 2) {
-				gulel.soundCount++;
+			if (stone.soundCount < 2) {
+				stone.soundCount++;
 			}
 
 			// therefore a missed shot
-			if (gulel.isMissedShot()) {
+			if (stone.isMissedShot()) {
 				gameWorld.currentMultiplier = 1;
 				gameWorld.missedShots++;
 			}

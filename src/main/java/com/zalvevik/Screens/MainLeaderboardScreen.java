@@ -133,12 +133,12 @@ public class MainLeaderboardScreen implements Screen {
 					switch (currentTab) {
 					case FRIENDS_TAB:
 
-						fetchGlobalLeaderboard(friends_url, false);
+						fetchLeaderboard(friends_url, false);
 
 						break;
 					case GLOBAL_TAB:
 
-						fetchGlobalLeaderboard(global_url + "&page_no=", false);
+						fetchLeaderboard(global_url + "&page_no=", false);
 
 						break;
 					default:
@@ -155,7 +155,7 @@ public class MainLeaderboardScreen implements Screen {
 
 	}
 
-	private void fetchGlobalLeaderboard(String URL, final boolean isRefreshed) {
+	private void fetchLeaderboard(String URL, final boolean isRefreshed) {
 		if (isRefreshed)
 			page = 1;
 		else
@@ -384,7 +384,7 @@ public class MainLeaderboardScreen implements Screen {
 				title = TITLE_FRIENDS;
 				isLoaded = false;
 				if(PrefsLoader.isLoggedIn)
-				fetchGlobalLeaderboard(friends_url, true);
+				fetchLeaderboard(friends_url, true);
 				else
 					message = NO_FACEBOOK;
 				break;
@@ -399,7 +399,7 @@ public class MainLeaderboardScreen implements Screen {
 				title = TITLE_GLOBAL;
 				message = "LOADING GLOBAL RANKS...";
 				isLoaded = false;
-				fetchGlobalLeaderboard(global_url + "&page_no=", true);
+				fetchLeaderboard(global_url + "&page_no=", true);
 				break;
 				
 			case BUTTON_FACEBOOK:
@@ -479,12 +479,12 @@ public class MainLeaderboardScreen implements Screen {
 		switch (currentTab) {
 		case FRIENDS_TAB:
 
-			fetchGlobalLeaderboard(friends_url, true);
+			fetchLeaderboard(friends_url, true);
 
 			break;
 		case GLOBAL_TAB:
 
-			fetchGlobalLeaderboard(global_url + "&page_no=", true);
+			fetchLeaderboard(global_url + "&page_no=", true);
 
 			break;
 		default:
@@ -513,16 +513,16 @@ public class MainLeaderboardScreen implements Screen {
 			Json json = new Json();
 			LeaderboardJSONModel entries = json.fromJson(
 					LeaderboardJSONModel.class, result);
-			ArrayList<SingleEntry> jArray = entries.getScores();
+			ArrayList<SingleEntry> scores = entries.getScores();
 
-			for (int i = 0; i < jArray.size(); i++) {
+			for (int i = 0; i < scores.size(); i++) {
 
-				SingleEntry oneObject = jArray.get(i);
+				SingleEntry entry = scores.get(i);
 
 				// Convert one parsed entry into a scoreboard entry
 
 				ScoreboardEntry currentUserScoreboardEntry = new ScoreboardEntry(
-						oneObject.fbid, oneObject.name, oneObject.score);
+						entry.fbid, entry.name, entry.score);
 				scoreboardEntriesList.add(currentUserScoreboardEntry);
 
 			}

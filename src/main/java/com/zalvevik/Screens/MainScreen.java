@@ -228,19 +228,19 @@ public class MainScreen implements Screen {
 		gameCenterButton = new Button(skin, "game_center");
 		levelsButton = new Button(skin, "levels");
 
-		float vertical_shift = -gameWidth / 4 - 35;
+		float horizontal_shift = -gameWidth / 4 - 35;
 		playButton = new Button(skin, "play");
 		playButton.setPosition(gameWidth
-				+ vertical_shift
+				+ horizontal_shift
 				- (playButton.getWidth() * Constants.SCALE + 40),  midPointY - playButton.getHeight()
 				* Constants.SCALE / 2+ 20);
 		
 		levelsButton.setPosition(gameWidth
-				+ vertical_shift
+				+ horizontal_shift
 				- (playButton.getWidth() * Constants.SCALE + 40), midPointY - playButton.getHeight()
 				* Constants.SCALE / 2- 15);
 		newsButton.setPosition(gameWidth
-				+ vertical_shift
+				+ horizontal_shift
 				- (playButton.getWidth() * Constants.SCALE + 40), midPointY - playButton.getHeight()
 				* Constants.SCALE / 2- 50);
 

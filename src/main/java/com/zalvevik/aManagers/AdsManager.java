@@ -45,8 +45,8 @@ public class AdsManager {
 		isAdClosed = false;
 	}
 
-	public AdsManager(MainScreen world) {
-		menuScreen = world;
+	public AdsManager(MainScreen screen) {
+		menuScreen = screen;
 		gameHeight = 240;
 		gameWidth = 400;
 		initStage();
@@ -56,15 +56,15 @@ public class AdsManager {
 		if (ad_image.getImage() != null && !isAdLoaded && !isAdClosed) {
 			menuScreen.setAllButtonsVisibility(false);
 			isAdLoaded = true;
-			Image image1 = new Image(ad_image.getImage());
-			image1.setName(Integer.toString(BUTTON_PLAY));
-			image1.setPosition(gameWidth / 2 - ad_image.getImage().getRegionWidth() / 4, gameHeight / 2
+			Image image = new Image(ad_image.getImage());
+			image.setName(Integer.toString(BUTTON_PLAY));
+			image.setPosition(gameWidth / 2 - ad_image.getImage().getRegionWidth() / 4, gameHeight / 2
 					- ad_image.getImage().getRegionHeight() / 4);
-			image1.setScale(.5f);
-			currentImage = image1;
-			image1.addListener(buttonTouchListener);
+			image.setScale(.5f);
+			currentImage = image;
+			image.addListener(buttonTouchListener);
 
-			stage.getRoot().addActorAt(0, image1);
+			stage.getRoot().addActorAt(0, image);
 
 			closeButton.setPosition(gameWidth
 					- (closeButton.getWidth() / 2 + 2.5f + gameWidth / 2 - ad_image.getImage().getRegionWidth() / 4),

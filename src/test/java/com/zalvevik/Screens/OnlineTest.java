@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The online jobs against the game-server stand-in, reached through the JVM's proxy settings. */
+/** Leaderboards, News and score upload against the game-server stand-in, reached through the JVM's proxy settings. */
 public class OnlineTest {
 
 	private static final String[] ADS = { "One=http://one.example/", "Two=http://two.example/" };
