@@ -12,6 +12,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -86,7 +90,16 @@ public class GameServer {
 					send(ex, 404, "no such ad", "text/plain");
 					return;
 				}
+				// a plain picture per ad: its own colour and its name
 				BufferedImage img = new BufferedImage(400, 240, BufferedImage.TYPE_INT_RGB);
+				Graphics2D g = img.createGraphics();
+				g.setColor(Color.getHSBColor(0.55f + n * 0.29f, 0.6f, 0.6f));
+				g.fillRect(0, 0, 400, 240);
+				g.setColor(Color.WHITE);
+				g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 32));
+				g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+				g.drawString(ads.get(n)[0], (400 - g.getFontMetrics().stringWidth(ads.get(n)[0])) / 2, 132);
+				g.dispose();
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
 				ImageIO.write(img, "png", png);
 				send(ex, 200, png.toByteArray(), "image/png");
