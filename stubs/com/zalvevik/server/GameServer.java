@@ -98,7 +98,8 @@ public class GameServer {
 				g.setColor(Color.WHITE);
 				g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 32));
 				g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-				g.drawString(ads.get(n)[0], (400 - g.getFontMetrics().stringWidth(ads.get(n)[0])) / 2, 132);
+				String name = ads.get(n)[0];
+				g.drawString(name, (400 - g.getFontMetrics().stringWidth(name)) / 2, 132);
 				g.dispose();
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
 				ImageIO.write(img, "png", png);
